@@ -200,14 +200,14 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		}
 		// Audio aux
 		AppState.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		// Every completed load plays Spell.EFFECT_A, whichever sample was loaded.
+		// Every completed load plays the sample just loaded.
 		AppState.soundPool
 				.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
 					@Override
 					public void onLoadComplete(SoundPool soundPool,
 							int sampleId, int status) {
-						soundPool.play(Spell.EFFECT_A, 1, 1, 1, 0, 1);
+						soundPool.play(sampleId, 1, 1, 1, 0, 1);
 					}
 				});
 		this.preferences = PreferenceManager
@@ -1235,7 +1235,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 					public void run() {
 						getSpellAnimation(24);
 						startSpellAnimation();
-						AppState.spellIndex = 2;
+						AppState.spellLevel = 2;
 						currentSpell.efectosHechizo(
 								R.raw.petrificustotalus,
 								Spell.EFFECT_L, 1,

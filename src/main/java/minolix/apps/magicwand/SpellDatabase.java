@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Reads users and spells from hpdata.db, version 4. The info column follows AppState.language.
  */
-public final class SpellDatabase extends com.a.a.a {
+public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
 	private SQLiteDatabase db;
 	private Cursor cursor;

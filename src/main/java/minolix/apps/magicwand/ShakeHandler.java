@@ -1,9 +1,9 @@
 package minolix.apps.magicwand;
 
-final class MainActivity$2 implements ShakeListener {
+final class ShakeHandler implements ShakeListener {
 	final /* synthetic */ MainActivity this$0;
 
-	MainActivity$2(final MainActivity this$0) {
+	ShakeHandler(final MainActivity this$0) {
 		super();
 		this.this$0 = this$0;
 	}
