@@ -10,7 +10,7 @@ import com.startapp.android.publish.splash.SplashConfig;
 
 public class StartAppAd {
 
-	static final String TAG = "StartAppAd";
+	public static final String TAG = "StartAppAd";
 
 	public StartAppAd(Context context) {
 		Log.i(TAG, "new StartAppAd, no ad loaded");

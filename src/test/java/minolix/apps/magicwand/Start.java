@@ -140,6 +140,10 @@ public class Start {
 				break;
 			case "shot":
 				View decor = top.getWindow().getDecorView();
+				// Laid out afresh, as the phone's screen always is.
+				decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+				decor.layout(0, 0, decor.getWidth(), decor.getHeight());
 				Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 				decor.draw(new Canvas(bitmap));
 				try (FileOutputStream out = new FileOutputStream(arg)) {
