@@ -18,10 +18,12 @@ public final class Spell {
 			EFFECT_U = 525, EFFECT_V = 550, EFFECT_W = 575;
 
 	/**
-	 * Loads the raw sound into AppState.soundPool; the pool's load listener plays it.
+	 * Loads the raw sound into AppState.soundPool; the pool's load listener plays it. A strike
+	 * still posted when MainActivity is gone finds no pool and stays silent.
 	 */
 	public static void EfectoSonido(int rawId) {
-		AppState.soundPool.load(AppState.appContext, rawId, 1);
+		if (AppState.soundPool != null)
+			AppState.soundPool.load(AppState.appContext, rawId, 1);
 	}
 
 	/**
@@ -31,7 +33,7 @@ public final class Spell {
 	public final void efectosHechizo(int sound, int effect, int n, boolean flash) {
 		if (AppState.vibrationEnabled)
 			EfectoSonido(sound);
-		if (AppState.flashEnabled && n > 0) {
+		if (AppState.flashEnabled && n > 0 && AppState.vibrator != null) {
 			// No delay, then n pulses with pauses of the same length between them.
 			long[] pattern = new long[2 * n];
 			Arrays.fill(pattern, 1, pattern.length, effect);
