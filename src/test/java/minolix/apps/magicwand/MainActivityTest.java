@@ -11,14 +11,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -32,15 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,12 +95,6 @@ public class MainActivityTest {
 
 	private void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private void hear(String words) {
-		Bundle results = new Bundle();
-		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 	}
 
 	private void goOffline() {
@@ -211,11 +199,7 @@ public class MainActivityTest {
 	@Test
 	public void shakingTwiceQuicklyCastsOnce() {
 		start();
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		for (float x : new float[] { 0, 20, 0, 20, 0 })
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-					.setValues(new float[] { x, 6.9f, 6.9f }).build());
+		Start.shake((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		shadowOf(AppState.soundPool).notifyResourceLoaded(R.raw.rayo6, true);
 		assertEquals(1, shadowOf(AppState.soundPool).getResourcePlaybacks(R.raw.rayo6).size());
 	}
@@ -230,7 +214,7 @@ public class MainActivityTest {
 		assertFalse(vibrating());
 		idle(2500);
 		assertNotNull(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
-		hear("loomis");
+		Start.hear("loomis");
 		assertEquals("LUMOS", ShadowToast.getTextOfLatestToast());
 		assertTrue(played(R.raw.lumos));
 		assertTrue(torch());
@@ -251,7 +235,7 @@ public class MainActivityTest {
 		try {
 			Locale.setDefault(new Locale("es", "ES"));
 			start();
-			hear("stupid");
+			Start.hear("stupid");
 			assertEquals("STUPIFY", ShadowToast.getTextOfLatestToast());
 			assertTrue(played(R.raw.desmaius));
 		} finally {
@@ -333,7 +317,7 @@ public class MainActivityTest {
 	@Test
 	public void helpSendsTheSupportMailOrSaysThereIsNoMailApp() {
 		start();
-		hear("loomis");
+		Start.hear("loomis");
 		click(activity, R.id.btnhelp);
 		Intent toHelp = shadowOf(activity).getNextStartedActivity();
 		Help help = Robolectric.buildActivity(Help.class, toHelp).setup().get();

@@ -112,16 +112,10 @@ public class Start {
 				shadowOf(top).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
 				break;
 			case "shake":
-				// The phone held tilted at rest, and two quick jerks along x.
-				for (float x : new float[] { 0, 20, 0, 20, 0 })
-					shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-							.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-							.setValues(new float[] { x, 6.9f, 6.9f }).setTimestamp(System.nanoTime()).build());
+				shake(sensors);
 				break;
 			case "say":
-				Bundle results = new Bundle();
-				results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(arg)));
-				shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+				hear(arg);
 				break;
 			case "wait":
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(Double.parseDouble(arg) * 1000)));
@@ -170,6 +164,21 @@ public class Start {
 		recognizer.serviceInfo.name = "Recognizer";
 		shadowOf(app.getPackageManager())
 				.addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+	}
+
+	/** The phone held tilted at rest, and two quick jerks along x. */
+	static void shake(SensorManager sensors) {
+		for (float x : new float[] { 0, 20, 0, 20, 0 })
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(new float[] { x, 6.9f, 6.9f }).setTimestamp(System.nanoTime()).build());
+	}
+
+	/** The speech recognizer hands the words to the app as its top result. */
+	static void hear(String words) {
+		Bundle results = new Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 	}
 
 	/** Opens the app's own screens that were started, prints other intents, and closes finished screens. */
