@@ -1702,8 +1702,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			int x = 0;
 			while (x < spellList.size() && encontrado == false) {
 				String temp = nameVoice;
-				if (temp.compareToIgnoreCase(spellList.get(x)
-						.get_nombre().toString()) == 0) {
+				if (temp.compareToIgnoreCase(localizeSpellName(spellList.get(x)
+						.get_nombre().toString())) == 0) {
 					currentSpell = spellList.get(x);
 					encontrado = true;
 				}
@@ -1764,8 +1764,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 	public String corrigeVoz(String recibido) {
 		// The input arrives uppercased with AppState.locale and must match a case exactly;
 		// anything else comes back unchanged. Returned names go through localizeSpellName and are
-		// then compared to spell names ignoring case, so each new entry must return a name that
-		// exists in the database.
+		// then compared, ignoring case, to the spell names localized the same way, so each new
+		// entry must return a name that the scroll shows.
 		switch (recibido) {
 		case "IMPERO":
 		case "IMPER\u00d3":

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +91,8 @@ public class MainActivityTest {
 		return Camera.Parameters.FLASH_MODE_TORCH.equals(AppState.camera.getParameters().getFlashMode());
 	}
 
-	private void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	private void idle(long millis) throws InterruptedException {
+		Start.letTimePass(millis);
 	}
 
 	private void goOffline() {
@@ -144,7 +142,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void tappingTheWandCastsScoresAndEndsWithTheAnimation() {
+	public void tappingTheWandCastsScoresAndEndsWithTheAnimation() throws InterruptedException {
 		start();
 		select("Protego", R.id.btnup);
 		click(activity, R.id.varita);
@@ -156,7 +154,7 @@ public class MainActivityTest {
 		assertTrue(vibrating());
 		assertTrue(torch());
 
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertFalse(vibrating());
 		assertFalse(torch());
 		click(activity, R.id.varita);
@@ -164,7 +162,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void frameSpellsEndAndLetTheNextCastThrough() {
+	public void frameSpellsEndAndLetTheNextCastThrough() throws InterruptedException {
 		start();
 		for (String name : new String[] { "Incendio", "Confringo" }) {
 			select(name, name.equals("Incendio") ? R.id.btnup : R.id.btndown);
@@ -179,7 +177,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void sectumsempraStrikesAgainAndOculusReparoRepairsLater() {
+	public void sectumsempraStrikesAgainAndOculusReparoRepairsLater() throws InterruptedException {
 		start();
 		select("Oculus Reparo", R.id.btnup);
 		click(activity, R.id.varita);
@@ -205,7 +203,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void voiceModeCastsWhatItHearsAndNeedsTheNetwork() {
+	public void voiceModeCastsWhatItHearsAndNeedsTheNetwork() throws InterruptedException {
 		start();
 		click(activity, R.id.imgvoz);
 		assertTrue(AppState.voiceHelpRequested);
@@ -228,9 +226,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void stupifyIsDesmaiusInSpanish() {
+	public void stupifyCastsDesmaiusInEnglishAndSpanish() {
 		start();
 		select("Stupify", R.id.btndown);
+		Start.hear("stupify");
+		assertTrue(played(R.raw.desmaius));
 		Locale locale = Locale.getDefault();
 		try {
 			Locale.setDefault(new Locale("es", "ES"));
@@ -337,7 +337,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void voiceHelpTurnsVoiceModeOnAndListeningStartsBackOnTheMainScreen() {
+	public void voiceHelpTurnsVoiceModeOnAndListeningStartsBackOnTheMainScreen() throws InterruptedException {
 		start();
 		click(activity, R.id.btnhelp);
 		Help help = Robolectric.buildActivity(Help.class, shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -118,7 +118,7 @@ public class Start {
 				hear(arg);
 				break;
 			case "wait":
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(Double.parseDouble(arg) * 1000)));
+				letTimePass(Math.round(Double.parseDouble(arg) * 1000));
 				break;
 			case "net":
 				shadowOf(connectivity).setActiveNetworkInfo(arg.equals("on") ? network : null);
@@ -172,6 +172,14 @@ public class Start {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 					.setValues(new float[] { x, 6.9f, 6.9f }).setTimestamp(System.nanoTime()).build());
+	}
+
+	/** Time passes on the phone: the app's own threads post what they will, then the main looper runs that long. */
+	static void letTimePass(long millis) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof CastThread)
+				thread.join();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** The speech recognizer hands the words to the app as its top result. */
