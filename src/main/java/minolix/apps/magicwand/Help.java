@@ -60,12 +60,12 @@ public class Help extends Activity implements View.OnClickListener {
 				String SO = Build.VERSION.SDK_INT + "\n\n\n";
 				// Body order is: version, language, whatever AppState.mailBody already held, then
 				// "Versión Android:" with the SDK level (for example 19) and three newlines.
-				AppState.mailBody = "Versión de aplicación: " + versionName 	+ '\n' 
+				String body = "Versión de aplicación: " + versionName 	+ '\n' 
 								  + "Idioma: " 	+ language 	+ '\n'
 								  + AppState.mailBody 
 								  + "Versión Android:" + SO;
 				
-				emailIntent.putExtra(Intent.EXTRA_TEXT, AppState.mailBody);
+				emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
 				// finish() runs only if the chooser started. With no mail app, a toast is shown
 				// and the screen stays open.

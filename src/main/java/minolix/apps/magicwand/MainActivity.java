@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -226,8 +227,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			// the old one is let go before opening again. Any failure here is ignored and onCreate
 			// carries on.
 			if (AppState.camera != null) {
-				AppState.camera.release();
 				AppState.camera.unlock();
+				AppState.camera.release();
 			}
 			AppState.camera = Camera.open();
 		} catch (Exception ex1) {
@@ -597,6 +598,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		database.close();
 		try {
 			speechRecognizer.stopListening();
+			speechRecognizer.destroy();
 		} catch (Exception ex2) {
 
 		}
@@ -605,12 +607,17 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		} catch (Exception ex3) {
 
 		}
-		// These steps share one try, so the first one that throws skips everything after it.
+		// The camera steps have their own try, so a camera that a back press already released, or
+		// that never opened, is still cleared and the rest of the cleanup runs.
 		try {
 			AppState.soundPool = null;
 			AppState.camera.stopPreview();
 			AppState.camera.setPreviewCallback(null);
 			AppState.camera.release();
+		} catch (Exception ex98) {
+
+		}
+		try {
 			AppState.camera = null;
 			castThread = null;
 			spellAnimation = null;
@@ -636,7 +643,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
 				this.getPackageName());
 		recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
@@ -961,8 +968,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		try {
 			int puntMinMod = 0;
 			int puntMaxMod = 0;
-			// Shake input is off during the setup below and comes back in finally; after that the
-			// casting flag keeps shakes out until the animation ends.
+			// Shake input is off during the setup below and comes back in finally unless voice mode
+			// is on; after that the casting flag keeps shakes out until the animation ends.
 			sensorManager.unregisterListener(shakeListener);
 			casting = true;
 			spellImage.setBackgroundResource(0);
@@ -1376,20 +1383,23 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			pointsText.setText(Integer.toString(puntLanzamiento));
 			updatePointsBar(puntLanzamiento + AppState.user.get_puntos());
 
-			// start fading out
+			// fade in, then out
 			Animation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 			fadeInAnimation.setDuration(1500);
 			Animation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 			fadeOutAnimation.setDuration(2000);
 			fadeOutAnimation.setStartOffset(500);
-			pointsText.startAnimation(fadeInAnimation);
-			pointsText.startAnimation(fadeOutAnimation);
+			AnimationSet fadeAnimation = new AnimationSet(false);
+			fadeAnimation.addAnimation(fadeInAnimation);
+			fadeAnimation.addAnimation(fadeOutAnimation);
+			pointsText.startAnimation(fadeAnimation);
 		} catch (Exception ex5) {
 			ex5.printStackTrace();
 			casting = false;
 		} finally {
-			sensorManager.registerListener(shakeListener, accelerometer,
-					SensorManager.SENSOR_DELAY_UI);
+			if (!AppState.voiceHelpRequested)
+				sensorManager.registerListener(shakeListener, accelerometer,
+						SensorManager.SENSOR_DELAY_UI);
 		}
 	}
 
@@ -1726,6 +1736,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 	public boolean reiniciaReconocimientoVoz() {
 		boolean correcto = true;
 		try {
+			if (silenceTimer != null)
+				silenceTimer.cancel();
 			silenceTimer = new CountDownTimer(2000, 500) {
 				@Override
 				public void onTick(long millisUntilFinished) {

@@ -62,9 +62,10 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 	@Override
 	public final synchronized void close() {
 
-		// Assumes a query already ran, because cursor is only assigned by findUsuario or
-		// devuelveSpellsOrdenNombre.
-		cursor.close();
+		// cursor is only assigned by findUsuario or devuelveSpellsOrdenNombre, so it is null until
+		// a query has run.
+		if (cursor != null)
+			cursor.close();
 		db.close();
 
 		super.close();
@@ -72,7 +73,7 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 	
 	/**
 	 * Sets the stored version to -1, closes, then reopens so the parent's version check compares
-	 * against 4. Failures are only printed.
+	 * against 4, and closes again. Failures are only printed.
 	 */
 	public static void forceDatabaseReload(final Context context) {
 		try {
@@ -82,6 +83,7 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 	        db.setVersion(-1);
 		    db.close();
 		    sqhelper.getWritableDatabase();	        
+		    sqhelper.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }	    
@@ -107,6 +109,7 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 			// NumberFormatException.
 			user.set_puntos(Integer.parseInt(cursor.getString(2)));
 		}
+		cursor.close();
 
 		return user;
 	}
@@ -144,6 +147,7 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return spells_list;
 	}
 }

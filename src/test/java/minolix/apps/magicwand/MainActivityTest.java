@@ -27,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +109,27 @@ public class MainActivityTest {
 		start();
 		assertEquals("Expelliarmus", text(activity, R.id.txtspell));
 		assertEquals("Squib", text(activity, R.id.txtnivel));
+	}
+
+	/** As on a phone, a released camera can't be unlocked. */
+	@Implements(Camera.class)
+	public static class PhoneCamera extends ShadowCamera {
+		@Implementation
+		protected void unlock() {
+			if (isReleased())
+				throw new RuntimeException("Camera is being used after Camera.release() was called");
+			super.unlock();
+		}
+	}
+
+	@Test
+	@Config(shadows = PhoneCamera.class)
+	public void aNewMainScreenLetsTheOldCameraGoAndOpensItsOwn() {
+		start();
+		Camera old = AppState.camera;
+		start();
+		assertTrue(shadowOf(old).isReleased());
+		assertFalse(shadowOf(AppState.camera).isReleased());
 	}
 
 	@Test

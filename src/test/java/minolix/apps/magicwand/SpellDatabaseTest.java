@@ -1,6 +1,9 @@
 package minolix.apps.magicwand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,5 +25,13 @@ public class SpellDatabaseTest {
 		assertEquals("Accio", spells.get(0).get_nombre());
 		assertEquals("Fait venir un objet à soi.", spells.get(0).get_info());
 		database.close();
+	}
+
+	@Test
+	public void closingBeforeAnyQueryClosesTheDatabase() throws Exception {
+		SpellDatabase database = new SpellDatabase(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = database.getWritableDatabase();
+		database.close();
+		assertFalse(db.isOpen());
 	}
 }
