@@ -1,17 +1,16 @@
 package minolix.apps.magicwand;
 
 final class CastThread extends Thread {
-	final /* synthetic */ MainActivity this$0;
+	final MainActivity activity;
 	
-	CastThread(final MainActivity this$0) {
-		super();
-		this.this$0 = this$0;
+	CastThread(final MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
 	 * Uptime 0 is already past, so showSpellRunnable runs as soon as handler reaches it.
 	 */
 	public final void run() {
-		this$0.handler.postAtTime(this$0.showSpellRunnable, 0L);
+		activity.handler.postAtTime(activity.showSpellRunnable, 0L);
 	}
 }
