@@ -14,9 +14,9 @@ import java.util.Locale;
 public final class AppState
 {
 	public static Vibrator vibrator;
-	public static Boolean soundEnabled;
+	public static Boolean hasFlash;
 	public static boolean muted = false;
-	public static boolean vibrationEnabled = true; 
+	public static boolean soundEnabled = true; 
 	public static boolean cameraInUse = false;
 	public static Locale locale;		
 	public static int spellIndex = 1;
@@ -24,8 +24,8 @@ public final class AppState
 	public static int currentScore = 0;
 	public static String language = "en";
 	public static String mailBody = "";
+	public static boolean vibrationEnabled = true;
 	public static boolean flashEnabled = true;
-	public static boolean cameraEnabled = true;
 	public static boolean voiceHelpRequested = false;
 	public static User user;
 	public static SoundPool soundPool;

@@ -213,15 +213,15 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 				});
 		this.preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		// Each flag is read from the key savePreferences writes it under: flashEnabled from
-		// "vibracion", cameraEnabled from "flash", vibrationEnabled from "sonido". Changing the
+		// Each flag is read from the key savePreferences writes it under: vibrationEnabled from
+		// "vibracion", flashEnabled from "flash", soundEnabled from "sonido". Changing the
 		// key on only one side resets that setting to its default of true.
-		AppState.flashEnabled = this.preferences.getBoolean("vibracion", true);
-		AppState.cameraEnabled = this.preferences.getBoolean("flash", true);
-		AppState.vibrationEnabled = this.preferences.getBoolean("sonido", true);
+		AppState.vibrationEnabled = this.preferences.getBoolean("vibracion", true);
+		AppState.flashEnabled = this.preferences.getBoolean("flash", true);
+		AppState.soundEnabled = this.preferences.getBoolean("sonido", true);
 		try {
-			// soundEnabled holds whether the device reports a camera flash.
-			AppState.soundEnabled = AppState.appContext.getPackageManager()
+			// hasFlash holds whether the device reports a camera flash.
+			AppState.hasFlash = AppState.appContext.getPackageManager()
 					.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 			// The camera handle is static and can outlive an earlier instance of this activity, so
 			// the old one is let go before opening again. Any failure here is ignored and onCreate
@@ -247,20 +247,20 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
-		// Each icon reflects the flag its item toggles: activarsonido shows vibrationEnabled,
-		// activarvibracion shows flashEnabled, activarflash shows cameraEnabled.
-		if (AppState.vibrationEnabled)
+		// Each icon reflects the flag its item toggles: activarsonido shows soundEnabled,
+		// activarvibracion shows vibrationEnabled, activarflash shows flashEnabled.
+		if (AppState.soundEnabled)
 			menu.findItem(R.id.activarsonido).setIcon(R.drawable.sonido);
 		else
 			menu.findItem(R.id.activarsonido).setIcon(R.drawable.nosonido);
 
-		if (AppState.flashEnabled)
+		if (AppState.vibrationEnabled)
 			menu.findItem(R.id.activarvibracion).setIcon(R.drawable.vibracion);
 		else
 			menu.findItem(R.id.activarvibracion)
 					.setIcon(R.drawable.novibracion);
 
-		if (AppState.cameraEnabled)
+		if (AppState.flashEnabled)
 			menu.findItem(R.id.activarflash).setIcon(R.drawable.flash);
 		else
 			menu.findItem(R.id.activarflash).setIcon(R.drawable.noflash);
@@ -273,16 +273,16 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		boolean recibido = true;
 		switch (item.getItemId()) {
 		case R.id.activarsonido:
-			AppState.vibrationEnabled = !AppState.vibrationEnabled;
-			if (!AppState.vibrationEnabled)
+			AppState.soundEnabled = !AppState.soundEnabled;
+			if (!AppState.soundEnabled)
 				item.setIcon(R.drawable.nosonido);
 			else
 				item.setIcon(R.drawable.sonido);
 			savePreferences();
 			break;
 		case R.id.activarvibracion:
-			AppState.flashEnabled = !AppState.flashEnabled;
-			if (!AppState.flashEnabled)
+			AppState.vibrationEnabled = !AppState.vibrationEnabled;
+			if (!AppState.vibrationEnabled)
 				item.setIcon(R.drawable.novibracion);
 			else
 				item.setIcon(R.drawable.vibracion);
@@ -290,8 +290,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			savePreferences();
 			break;
 		case R.id.activarflash:
-			AppState.cameraEnabled = !AppState.cameraEnabled;
-			if (!AppState.cameraEnabled)
+			AppState.flashEnabled = !AppState.flashEnabled;
+			if (!AppState.flashEnabled)
 				item.setIcon(R.drawable.noflash);
 			else
 				item.setIcon(R.drawable.flash);
@@ -435,9 +435,9 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 	private void savePreferences() {
 		SharedPreferences.Editor editor;
 		editor = preferences.edit();
-		editor.putBoolean("sonido", AppState.vibrationEnabled);
-		editor.putBoolean("flash", AppState.cameraEnabled);
-		editor.putBoolean("vibracion", AppState.flashEnabled);
+		editor.putBoolean("sonido", AppState.soundEnabled);
+		editor.putBoolean("flash", AppState.flashEnabled);
+		editor.putBoolean("vibracion", AppState.vibrationEnabled);
 		editor.commit();
 	}
 
@@ -447,33 +447,33 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			int index;
 			switch (v.getId()) {
 			case R.id.btnup:
-				// flashEnabled gates the 25 ms tap vibration; vibrationEnabled gates the button
+				// vibrationEnabled gates the 25 ms tap vibration; soundEnabled gates the button
 				// sounds.
-				if (AppState.flashEnabled)
+				if (AppState.vibrationEnabled)
 					AppState.vibrator.vibrate(25);
 				// When currentSpell isn't in the list, indexOf gives -1. Up then selects the first
 				// spell and down plays the error sound. Neither end wraps around.
 				index = spellList.indexOf(currentSpell);
 				if (index < spellList.size() - 1) {
 					currentSpell = spellList.get(index + 1);
-					if (AppState.vibrationEnabled)
+					if (AppState.soundEnabled)
 						Spell.EfectoSonido(R.raw.boton);
 				} else
-				if (AppState.vibrationEnabled)
+				if (AppState.soundEnabled)
 					Spell.EfectoSonido(R.raw.error);
 				spellNameText
 						.setText(fixEncoding(currentSpell.get_nombre()));
 				break;
 			case R.id.btndown:
-				if (AppState.flashEnabled)
+				if (AppState.vibrationEnabled)
 					AppState.vibrator.vibrate(25);
 				index = spellList.indexOf(currentSpell);
 				if (index > 0) {
 					currentSpell = spellList.get(index - 1);
-					if (AppState.vibrationEnabled)
+					if (AppState.soundEnabled)
 						Spell.EfectoSonido(R.raw.boton);
 				} else
-				if (AppState.vibrationEnabled)
+				if (AppState.soundEnabled)
 					Spell.EfectoSonido(R.raw.error);
 				spellNameText
 						.setText(fixEncoding(currentSpell.get_nombre()));
@@ -484,7 +484,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 					LanzaSpell();
 				break;
 			case R.id.imgconfiguracion:
-				if (AppState.vibrationEnabled)
+				if (AppState.soundEnabled)
 					Spell.EfectoSonido(R.raw.boton);
 				this.openOptionsMenu();
 				break;

@@ -27,19 +27,19 @@ public final class Spell {
 	}
 
 	/**
-	 * The settings gate each effect: vibrationEnabled the sound, flashEnabled the vibration,
-	 * cameraEnabled the torch, which also needs a flash (soundEnabled) and an open camera.
+	 * The settings gate each effect: soundEnabled the sound, vibrationEnabled the vibration,
+	 * flashEnabled the torch, which also needs a flash (hasFlash) and an open camera.
 	 */
 	public final void efectosHechizo(int sound, int effect, int n, boolean flash) {
-		if (AppState.vibrationEnabled)
+		if (AppState.soundEnabled)
 			EfectoSonido(sound);
-		if (AppState.flashEnabled && n > 0 && AppState.vibrator != null) {
+		if (AppState.vibrationEnabled && n > 0 && AppState.vibrator != null) {
 			// No delay, then n pulses with pauses of the same length between them.
 			long[] pattern = new long[2 * n];
 			Arrays.fill(pattern, 1, pattern.length, effect);
 			AppState.vibrator.vibrate(pattern, -1);
 		}
-		if (flash && AppState.cameraEnabled && Boolean.TRUE.equals(AppState.soundEnabled)
+		if (flash && AppState.flashEnabled && Boolean.TRUE.equals(AppState.hasFlash)
 				&& AppState.camera != null) {
 			setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			AppState.camera.startPreview();

@@ -290,7 +290,7 @@ public class MainActivityTest {
 		assertFalse(vibrating());
 		assertFalse(torch());
 
-		AppState.vibrationEnabled = AppState.flashEnabled = AppState.cameraEnabled = true;
+		AppState.soundEnabled = AppState.vibrationEnabled = AppState.flashEnabled = true;
 		start();
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
