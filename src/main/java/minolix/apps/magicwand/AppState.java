@@ -19,14 +19,14 @@ public final class AppState
 	public static boolean soundEnabled = true; 
 	public static boolean cameraInUse = false;
 	public static Locale locale;		
-	public static int spellIndex = 1;
-	public static int spellLevel = 1;
-	public static int currentScore = 0;
+	public static int sectumsempraStrike = 1;
+	public static int oculusReparoStep = 1;
+	public static int resumeCount = 0;
 	public static String language = "en";
 	public static String mailBody = "";
 	public static boolean vibrationEnabled = true;
 	public static boolean flashEnabled = true;
-	public static boolean voiceHelpRequested = false;
+	public static boolean voiceMode = false;
 	public static User user;
 	public static SoundPool soundPool;
 	public static Context appContext;

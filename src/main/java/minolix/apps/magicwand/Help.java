@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Help screen. The mail button opens a chooser for a support email. The voice button sets
- * AppState.voiceHelpRequested and closes the screen.
+ * AppState.voiceMode and closes the screen.
  */
 public class Help extends Activity implements View.OnClickListener {
 
@@ -79,7 +79,7 @@ public class Help extends Activity implements View.OnClickListener {
 			} else if (id == R.id.imghelpvoice) {
 				Spell.EfectoSonido(R.raw.boton);
 				// Only sets a shared flag and closes, without acting here.
-				AppState.voiceHelpRequested = true;
+				AppState.voiceMode = true;
 				finish();
 			}
 		} catch (Exception e) {

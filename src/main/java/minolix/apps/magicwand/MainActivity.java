@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		} catch (Exception exc1) {
 
 		}
-		if (AppState.voiceHelpRequested) {
+		if (AppState.voiceMode) {
 			try {
 				initRecognizer();
 				reiniciaReconocimientoVoz();
@@ -334,11 +334,11 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		try {
 			// When the counter is above 2, the ad gets onResume and the count restarts, ending at
 			// 1 after the increment. From then on this runs on every third resume.
-			if (AppState.currentScore > 2) {
+			if (AppState.resumeCount > 2) {
 				interstitialAd.onResume();
-				AppState.currentScore = 0;
+				AppState.resumeCount = 0;
 			}
-			AppState.currentScore++;
+			AppState.resumeCount++;
 		} catch (Exception ex1) {
 			ex1.printStackTrace();
 		}
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		} catch (Exception ex) {
 
 		}
-		if (AppState.voiceHelpRequested) {
+		if (AppState.voiceMode) {
 			try {
 				reiniciaReconocimientoVoz();
 			} catch (Exception ex) {
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 				break;
 			case R.id.varita:
 				// In voice mode a wand tap doesn't cast; spells come only from recognized speech.
-				if (!AppState.voiceHelpRequested)
+				if (!AppState.voiceMode)
 					LanzaSpell();
 				break;
 			case R.id.imgconfiguracion:
@@ -557,7 +557,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 						// Turning voice mode on stops shake casting and queues a listen. Turning
 						// it off stops listening and restores shakes. The flag flips only after
 						// that, and only when online with recognition available.
-						if (!AppState.voiceHelpRequested) {
+						if (!AppState.voiceMode) {
 							try {
 								sensorManager.unregisterListener(shakeListener);
 							} catch (Exception ex1) {
@@ -579,7 +579,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 
 							}
 						}
-						AppState.voiceHelpRequested = !AppState.voiceHelpRequested;
+						AppState.voiceMode = !AppState.voiceMode;
 						refreshUi();
 					}
 				}
@@ -653,7 +653,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		FrameLayout layoutpergamino = (FrameLayout) findViewById(R.id.layoutpergamino);
 		// Voice mode hides the spell scroll and the info button. Leaving voice mode refreshes the
 		// spell name, which a voice cast may have changed.
-		if (AppState.voiceHelpRequested) {
+		if (AppState.voiceMode) {
 			voiceButton.setImageDrawable(getResources().getDrawable(
 					R.drawable.icvarita));
 			layoutpergamino.setVisibility(View.INVISIBLE);
@@ -765,9 +765,10 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			spellImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.sectumsempra));
 			try {
-				// The three Sectumsempra strikes pick their animation from AppState.spellIndex,
-				// which LanzaSpell cycles 2, 3, 1; any other value leaves 0.
-				switch (AppState.spellIndex) {
+				// The three Sectumsempra strikes pick their animation from
+				// AppState.sectumsempraStrike, which LanzaSpell cycles 2, 3, 1; any other
+				// value leaves 0.
+				switch (AppState.sectumsempraStrike) {
 				case 1:
 					resource = R.anim.sectumsempra1;
 					break;
@@ -811,8 +812,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			spellImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.gafas));
 			try {
-				// Chosen by AppState.spellLevel; values other than 1 or 2 leave 0.
-				switch (AppState.spellLevel) {
+				// Chosen by AppState.oculusReparoStep; values other than 1 or 2 leave 0.
+				switch (AppState.oculusReparoStep) {
 				case 1:
 					resource = R.anim.oculosreparo2;
 					break;
@@ -1172,14 +1173,14 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 				break;
 			case 18: // Sectumsempra
 				currentSpell.sectumsempra();
-				// Three strikes at 0, 1000 and 1500 ms. Each strike sets spellIndex for the next
-				// and the last sets it back to 1, so the animations run 2 and then 3.
+				// Three strikes at 0, 1000 and 1500 ms. Each strike sets sectumsempraStrike for the
+				// next and the last sets it back to 1, so the animations run 2 and then 3.
 				Handler handler = new Handler();
 				// Ataque #1
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						getSpellAnimation(18);
-						AppState.spellIndex = 2;
+						AppState.sectumsempraStrike = 2;
 						currentSpell.sectumsempra();
 					}
 				}, 0);
@@ -1188,7 +1189,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 					public void run() {
 						getSpellAnimation(18);
 						startSpellAnimation();
-						AppState.spellIndex = 3;
+						AppState.sectumsempraStrike = 3;
 						currentSpell.sectumsempra();
 					}
 				}, 1000);
@@ -1197,7 +1198,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 					public void run() {
 						getSpellAnimation(18);
 						startSpellAnimation();
-						AppState.spellIndex = 1;
+						AppState.sectumsempraStrike = 1;
 						currentSpell.sectumsempra();
 					}
 				}, 1500);
@@ -1242,7 +1243,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 					public void run() {
 						getSpellAnimation(24);
 						startSpellAnimation();
-						AppState.spellLevel = 2;
+						AppState.oculusReparoStep = 2;
 						currentSpell.efectosHechizo(
 								R.raw.petrificustotalus,
 								Spell.EFFECT_L, 1,
@@ -1397,7 +1398,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			ex5.printStackTrace();
 			casting = false;
 		} finally {
-			if (!AppState.voiceHelpRequested)
+			if (!AppState.voiceMode)
 				sensorManager.registerListener(shakeListener, accelerometer,
 						SensorManager.SENSOR_DELAY_UI);
 		}
@@ -1687,7 +1688,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			try {
 				// On an empty list, listening restarts only in voice mode.
 				if (result.size() == 0) {
-					if (AppState.voiceHelpRequested) {
+					if (AppState.voiceMode) {
 						try {
 							reiniciaReconocimientoVoz();
 						} catch (Exception ex) {
@@ -1746,7 +1747,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 				@Override
 				public void onFinish() {
 					if (!paused) {
-						if (AppState.voiceHelpRequested) {
+						if (AppState.voiceMode) {
 							// Rebuilt from AppState.appContext, which must be this activity
 							// because it is cast to RecognitionListener.
 							if (speechRecognizer == null) {

@@ -49,7 +49,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		// AppState outlives each test's activity, as it outlives a screen on the phone.
-		AppState.voiceHelpRequested = false;
+		AppState.voiceMode = false;
 		AppState.camera = null;
 		AppState.cameraInUse = false;
 		AppState.mailBody = "";
@@ -210,7 +210,7 @@ public class MainActivityTest {
 		assertFalse(played(R.raw.petrificustotalus));
 		idle(2000);
 		assertTrue(played(R.raw.petrificustotalus));
-		assertEquals(2, AppState.spellLevel);
+		assertEquals(2, AppState.oculusReparoStep);
 
 		select("Sectumsempra", R.id.btnup);
 		click(activity, R.id.varita);
@@ -231,7 +231,7 @@ public class MainActivityTest {
 	public void voiceModeCastsWhatItHearsAndNeedsTheNetwork() throws InterruptedException {
 		start();
 		click(activity, R.id.imgvoz);
-		assertTrue(AppState.voiceHelpRequested);
+		assertTrue(AppState.voiceMode);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layoutpergamino).getVisibility());
 		click(activity, R.id.varita);
 		assertFalse(vibrating());
@@ -243,10 +243,10 @@ public class MainActivityTest {
 		assertTrue(torch());
 
 		click(activity, R.id.imgvoz);
-		assertFalse(AppState.voiceHelpRequested);
+		assertFalse(AppState.voiceMode);
 		goOffline();
 		click(activity, R.id.imgvoz);
-		assertFalse(AppState.voiceHelpRequested);
+		assertFalse(AppState.voiceMode);
 		assertEquals(app.getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
 	}
 
