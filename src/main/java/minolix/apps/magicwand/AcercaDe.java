@@ -16,7 +16,7 @@ public class AcercaDe extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_acerca_de);
 
-		TextView txtTitulo = (TextView) findViewById(R.id.txttituloacercade);
+		TextView txtTitulo = findViewById(R.id.txttituloacercade);
 		txtTitulo.setTypeface(Typeface.createFromAsset(this.getAssets(), "harpf.ttf"));
 		try {
 			((TextView) findViewById(R.id.txtversion)).setText(getPackageManager()

@@ -18,7 +18,7 @@ public class GooglePlayActivity extends BaseGameActivity implements
 		findViewById(R.id.btnGooglePlay).setOnClickListener(this);
 		findViewById(R.id.sign_out_button).setOnClickListener(this);
 		
-		TextView txtTitulo = (TextView) findViewById(R.id.txttitulogplay);
+		TextView txtTitulo = findViewById(R.id.txttitulogplay);
     	txtTitulo.setTypeface(Typeface.createFromAsset(this.getAssets(), "harpf.ttf"));
 	}
 
@@ -37,8 +37,8 @@ public class GooglePlayActivity extends BaseGameActivity implements
 		// This submits the stored user's points on every successful sign-in, so AppState.user must
 		// be set before then.
 		Games.Leaderboards.submitScoreImmediate(getApiClient(),
-				getString(R.string.leatherboard_ranking), new Long(
-						AppState.user.get_puntos()));
+				getString(R.string.leatherboard_ranking),
+				AppState.user.get_puntos());
 
 		// Opens the leaderboard as soon as the submit call returns.
 		startActivityForResult(Games.Leaderboards.getLeaderboardIntent(

@@ -27,13 +27,13 @@ public class Help extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		
-		mailButton = (ImageView) findViewById(R.id.imgmail);
+		mailButton = findViewById(R.id.imgmail);
 		mailButton.setOnClickListener(this);
 	
-		voiceButton = (ImageView) findViewById(R.id.imghelpvoice);
+		voiceButton = findViewById(R.id.imghelpvoice);
 		voiceButton.setOnClickListener(this);		
 		
-		TextView txtAyuda = (TextView) findViewById(R.id.txttituloayuda);
+		TextView txtAyuda = findViewById(R.id.txttituloayuda);
     	txtAyuda.setTypeface(Typeface.createFromAsset(this.getAssets(), "harpf.ttf"));		
 	}
 
@@ -46,7 +46,7 @@ public class Help extends Activity implements View.OnClickListener {
 			if (id == R.id.imgmail) {
 				Spell.EfectoSonido(R.raw.boton);
 				final Intent emailIntent = new Intent(
-						android.content.Intent.ACTION_SEND);
+						Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");
 				emailIntent.putExtra(Intent.EXTRA_EMAIL,
 						new String[] { "support@magicwand.example" });

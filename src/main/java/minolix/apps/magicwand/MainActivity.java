@@ -130,26 +130,26 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		// rebuilds the recognizer.
 		AppState.appContext = MainActivity.this;
 		setContentView(R.layout.activity_main);
-		spellNameText = (TextView) findViewById(R.id.txtspell);
-		levelText = (TextView) findViewById(R.id.txtnivel);
-		pointsText = (TextView) findViewById(R.id.txtpuntos);
+		spellNameText = findViewById(R.id.txtspell);
+		levelText = findViewById(R.id.txtnivel);
+		pointsText = findViewById(R.id.txtpuntos);
 		Typeface myFont = Typeface.createFromAsset(this.getAssets(),
 				"harpf.ttf");
 		pointsText.setTypeface(myFont);
 		levelText.setTypeface(myFont);
 		spellNameText.setTypeface(myFont);
-		spellImage = (ImageView) findViewById(R.id.spell);
-		wandImage = (ImageView) findViewById(R.id.varita);
+		spellImage = findViewById(R.id.spell);
+		wandImage = findViewById(R.id.varita);
 		spellImage.setDrawingCacheEnabled(true);
-		upButton = (ImageView) findViewById(R.id.btnup);
-		downButton = (ImageView) findViewById(R.id.btndown);
-		settingsButton = (ImageView) findViewById(R.id.imgconfiguracion);
-		wandSwitchButton = (ImageView) findViewById(R.id.imgbtnvarita);
-		backgroundImage = (ImageView) findViewById(R.id.imgfondo);
-		voiceButton = (ImageView) findViewById(R.id.imgvoz);
-		helpButton = (ImageView) findViewById(R.id.btnhelp);
-		spellInfoButton = (ImageView) findViewById(R.id.btninfospell);
-		spellListButton = (ImageView) findViewById(R.id.btnLista);
+		upButton = findViewById(R.id.btnup);
+		downButton = findViewById(R.id.btndown);
+		settingsButton = findViewById(R.id.imgconfiguracion);
+		wandSwitchButton = findViewById(R.id.imgbtnvarita);
+		backgroundImage = findViewById(R.id.imgfondo);
+		voiceButton = findViewById(R.id.imgvoz);
+		helpButton = findViewById(R.id.btnhelp);
+		spellInfoButton = findViewById(R.id.btninfospell);
+		spellListButton = findViewById(R.id.btnLista);
 		helpButton.setOnClickListener(this);
 		spellInfoButton.setOnClickListener(this);
 		downButton.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		int i = 0;
 		boolean encontrado = false;
 		while (i < spellList.size() && encontrado == false) {
-			if (spellList.get(i).get_nombre().toString()
+			if (spellList.get(i).get_nombre()
 					.equals("Expelliarmus")) {
 				currentSpell = spellList.get(i);
 				encontrado = true;
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 	}
 
 	private void refreshUi() {
-		FrameLayout layoutpergamino = (FrameLayout) findViewById(R.id.layoutpergamino);
+		FrameLayout layoutpergamino = findViewById(R.id.layoutpergamino);
 		// Voice mode hides the spell scroll and the info button. Leaving voice mode refreshes the
 		// spell name, which a voice cast may have changed.
 		if (AppState.voiceMode) {
@@ -1478,7 +1478,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			int maxpoints = nextLevelPoints - puntosnivelanterior;
 			int currentpoints = value - puntosnivelanterior;
 			Resources res = getResources();
-			ProgressBar ProgressBar = (ProgressBar) findViewById(R.id.puntos);
+			ProgressBar ProgressBar = findViewById(R.id.puntos);
 			// The old drawable's bounds are carried over so the new progress drawable keeps the
 			// bar's size.
 			Rect bounds = ProgressBar.getProgressDrawable().getBounds();
@@ -1488,9 +1488,9 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			// / width. A width of 0 makes the integer division throw, and the bar keeps its old
 			// value while the label below still updates.
 			float x = (float) myBounds * 100;
-			x /= (float) maxpoints;
+			x /= maxpoints;
 			if (currentpoints > 0)
-				percentage = (int) ((float) currentpoints * (x))
+				percentage = (int) (currentpoints * x)
 						/ ProgressBar.getLayoutParams().width;
 			else
 				percentage = 0;
@@ -1712,9 +1712,8 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			nameVoice = localizeSpellName(nameVoice).toUpperCase();
 			int x = 0;
 			while (x < spellList.size() && encontrado == false) {
-				String temp = nameVoice;
-				if (temp.compareToIgnoreCase(localizeSpellName(spellList.get(x)
-						.get_nombre().toString())) == 0) {
+				if (nameVoice.compareToIgnoreCase(localizeSpellName(spellList.get(x)
+						.get_nombre())) == 0) {
 					currentSpell = spellList.get(x);
 					encontrado = true;
 				}

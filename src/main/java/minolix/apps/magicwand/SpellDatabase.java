@@ -50,7 +50,7 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 			default:
             	infoColumn = "info_en";
 				break;
-		};
+		}
 	}
 
 	@Override
@@ -102,7 +102,6 @@ public final class SpellDatabase extends com.readystatesoftware.sqliteasset.SQLi
 		// A missing id yields a User with id 0, null name and 0 points, never null.
 		user = new User();
 		if (cursor.moveToFirst()) {
-			cursor.moveToFirst();
 			user.set_id(Integer.parseInt(cursor.getString(0)));
 			user.set_nombre(cursor.getString(1));
 			// Values are read as strings and parsed, so a non-numeric value throws
