@@ -57,13 +57,13 @@ public class Help extends Activity implements View.OnClickListener {
 				String versionName = getPackageManager().getPackageInfo(
 						getPackageName(), 0).versionName;
 				String language = Locale.getDefault().toString();
-				String SO = Build.VERSION.SDK_INT + "\n\n\n";
+				String androidVersion = Build.VERSION.SDK_INT + "\n\n\n";
 				// Body order is: version, language, whatever AppState.mailBody already held, then
 				// "Versión Android:" with the SDK level (for example 19) and three newlines.
 				String body = "Versión de aplicación: " + versionName 	+ '\n' 
 								  + "Idioma: " 	+ language 	+ '\n'
 								  + AppState.mailBody 
-								  + "Versión Android:" + SO;
+								  + "Versión Android:" + androidVersion;
 				
 				emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 

@@ -58,7 +58,7 @@ import java.util.Random;
  */
 public class MainActivity extends Activity implements RecognitionListener, View.OnClickListener {
 	private SensorManager sensorManager;
-	private ShakeDetector shakeListener;
+	private ShakeDetector shakeDetector;
 	private Sensor accelerometer;
 	public static StartAppAd interstitialAd;
 	/**
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// The listener is only registered from onResume onward.
-		shakeListener = new ShakeDetector(new ShakeHandler(this));
+		shakeDetector = new ShakeDetector(new ShakeHandler(this));
 
 	}
 
@@ -302,9 +302,9 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			activityInfo = new Intent(this, AcercaDe.class);
 			// startActivity returns at once, so the listener is back before the info screen shows;
 			// onPause takes it off again.
-			sensorManager.unregisterListener(shakeListener);
+			sensorManager.unregisterListener(shakeDetector);
 			startActivity(activityInfo);
-			sensorManager.registerListener(shakeListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+			sensorManager.registerListener(shakeDetector, accelerometer, SensorManager.SENSOR_DELAY_UI);
 			break;
 		default:
 			recibido = super.onOptionsItemSelected(item);
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 		paused = false;
 
 		try {
-			sensorManager.registerListener(shakeListener,
+			sensorManager.registerListener(shakeDetector,
 					accelerometer, SensorManager.SENSOR_DELAY_UI);
 		} catch (Exception exc1) {
 
@@ -412,7 +412,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 
 		}
 		try {
-			sensorManager.unregisterListener(shakeListener);
+			sensorManager.unregisterListener(shakeDetector);
 		} catch (Exception ex3) {
 
 		}
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			case R.id.btnhelp:
 				Intent activityInfo = new Intent(this, Help.class);
 				// The listener comes back through onResume.
-				sensorManager.unregisterListener(shakeListener);
+				sensorManager.unregisterListener(shakeDetector);
 				startActivity(activityInfo);
 				break;
 			case R.id.btninfospell:
@@ -540,7 +540,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 					Spell.EfectoSonido(R.raw.boton);
 					Intent activityList = new Intent(this,
 							GooglePlayActivity.class);
-					sensorManager.unregisterListener(shakeListener);
+					sensorManager.unregisterListener(shakeDetector);
 					startActivity(activityList);
 				}
 				break;
@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 						// that, and only when online with recognition available.
 						if (!AppState.voiceMode) {
 							try {
-								sensorManager.unregisterListener(shakeListener);
+								sensorManager.unregisterListener(shakeDetector);
 							} catch (Exception ex1) {
 
 							}
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 							try {
 								speechRecognizer.stopListening();
 								sensorManager.registerListener(
-										shakeListener, accelerometer,
+										shakeDetector, accelerometer,
 										SensorManager.SENSOR_DELAY_UI);
 							} catch (Exception ex5) {
 
@@ -589,7 +589,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			ex6.printStackTrace();
 			// Any failure re-registers the shake listener, so a half-finished action doesn't leave
 			// shaking off.
-			sensorManager.registerListener(shakeListener, accelerometer,
+			sensorManager.registerListener(shakeDetector, accelerometer,
 					SensorManager.SENSOR_DELAY_UI);
 		}
 	}
@@ -621,7 +621,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			AppState.camera = null;
 			castThread = null;
 			spellAnimation = null;
-			sensorManager.unregisterListener(shakeListener);
+			sensorManager.unregisterListener(shakeDetector);
 			accelerometer = null;
 			recognizerIntent = null;
 		} catch (Exception ex99) {
@@ -955,15 +955,15 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			return;
 		Runnable runnable;
 		wandImage.requestLayout();
-		int alturaVarita;
+		int spellImageSize;
 		DisplayMetrics metrics;
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The spell image is a square whose side is the screen height minus the wand height, e.g.
 		// 1920 − 400 = 1520 px.
-		alturaVarita = metrics.heightPixels - wandImage.getHeight();
+		spellImageSize = metrics.heightPixels - wandImage.getHeight();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				alturaVarita, alturaVarita);
+				spellImageSize, spellImageSize);
 		spellImage.setLayoutParams(layoutParams);
 		spellImage.requestLayout();
 		try {
@@ -971,7 +971,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			int puntMaxMod = 0;
 			// Shake input is off during the setup below and comes back in finally unless voice mode
 			// is on; after that the casting flag keeps shakes out until the animation ends.
-			sensorManager.unregisterListener(shakeListener);
+			sensorManager.unregisterListener(shakeDetector);
 			casting = true;
 			spellImage.setBackgroundResource(0);
 			spellImage.setImageBitmap(null);
@@ -1399,7 +1399,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			casting = false;
 		} finally {
 			if (!AppState.voiceMode)
-				sensorManager.registerListener(shakeListener, accelerometer,
+				sensorManager.registerListener(shakeDetector, accelerometer,
 						SensorManager.SENSOR_DELAY_UI);
 		}
 	}
@@ -1474,32 +1474,32 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 
 		try {
 			AppState.user.set_puntos(value);
-			int percentage, myBounds;
+			int percentage, barWidth;
 			int maxpoints = nextLevelPoints - puntosnivelanterior;
 			int currentpoints = value - puntosnivelanterior;
 			Resources res = getResources();
-			ProgressBar ProgressBar = findViewById(R.id.puntos);
+			ProgressBar progressBar = findViewById(R.id.puntos);
 			// The old drawable's bounds are carried over so the new progress drawable keeps the
 			// bar's size.
-			Rect bounds = ProgressBar.getProgressDrawable().getBounds();
-			ProgressBar.setProgressDrawable(res.getDrawable(R.drawable.progress));
-			myBounds = ProgressBar.getLayoutParams().width;
+			Rect bounds = progressBar.getProgressDrawable().getBounds();
+			progressBar.setProgressDrawable(res.getDrawable(R.drawable.progress));
+			barWidth = progressBar.getLayoutParams().width;
 			// The layout width cancels out: percentage = currentpoints × (width × 100 / maxpoints)
 			// / width. A width of 0 makes the integer division throw, and the bar keeps its old
 			// value while the label below still updates.
-			float x = (float) myBounds * 100;
+			float x = (float) barWidth * 100;
 			x /= maxpoints;
 			if (currentpoints > 0)
 				percentage = (int) (currentpoints * x)
-						/ ProgressBar.getLayoutParams().width;
+						/ progressBar.getLayoutParams().width;
 			else
 				percentage = 0;
 			// Dropping to 0 in between forces the new drawable to get its level; ProgressBar
 			// ignores a setProgress that equals its current value.
-			ProgressBar.setProgress(percentage);
-			ProgressBar.setProgress(0);
-			ProgressBar.setProgress(percentage);
-			ProgressBar.getProgressDrawable().setBounds(bounds);
+			progressBar.setProgress(percentage);
+			progressBar.setProgress(0);
+			progressBar.setProgress(percentage);
+			progressBar.getProgressDrawable().setBounds(bounds);
 		} catch (Exception ex2) {
 
 		}
@@ -1721,7 +1721,7 @@ public class MainActivity extends Activity implements RecognitionListener, View.
 			}
 			// A match casts right away; listening restarts whether or not anything matched.
 			if (encontrado) {
-				sensorManager.unregisterListener(shakeListener);
+				sensorManager.unregisterListener(shakeDetector);
 				LanzaSpell();
 			}
 			// Lanzar reconocimiento de voz
